@@ -34,11 +34,13 @@ public class OffersServer {
 
     private static final Path DIR = Paths.get("stubs/offers-server");
     private static HttpsServer server;
+    private static JsonObject data;
 
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
         }
+        data = JsonParser.parseString(Files.readString(DIR.resolve("offers.json"))).getAsJsonObject();
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -101,9 +103,8 @@ public class OffersServer {
         return fields;
     }
 
-    /** The reply of one endpoint, read afresh from offers.json; null for an unknown endpoint. */
-    private static JsonObject answer(String endpoint, Map<String, String> form) throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(DIR.resolve("offers.json"))).getAsJsonObject();
+    /** The reply of one endpoint from the data read at start; null for an unknown endpoint. */
+    private static JsonObject answer(String endpoint, Map<String, String> form) {
         String country = form.get("country");
         Map<String, String> outletNames = new HashMap<>();
         JsonArray outlets = new JsonArray();
@@ -116,12 +117,12 @@ public class OffersServer {
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("catalogues")) {
+            if (!element.getAsJsonObject().get("country").getAsString().equals(country)) {
+                continue;
+            }
             JsonObject catalogue = element.getAsJsonObject().deepCopy();
             JsonArray pages = catalogue.remove("pages").getAsJsonArray();
             catalogue.addProperty("outlet_name", outletNames.get(catalogue.get("outlet_id").getAsString()));
-            if (!catalogue.get("country").getAsString().equals(country)) {
-                continue;
-            }
             switch (endpoint) {
                 case "catalogues.php":
                     list.add(catalogue);

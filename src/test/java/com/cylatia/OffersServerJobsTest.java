@@ -54,9 +54,7 @@ public class OffersServerJobsTest {
     private static Main2Activity offersGridFor(String country) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("OIM_SHARE_PREF", Context.MODE_PRIVATE).edit().putString("COUNTRY", country).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        return open(Robolectric.buildActivity(MainActivity.class).setup().get(), Main2Activity.class);
     }
 
     private static String text(View cell, int id) {
