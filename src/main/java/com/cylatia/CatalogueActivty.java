@@ -55,6 +55,7 @@ public class CatalogueActivty extends AppCompatActivity {
 
 
     private AdView mAdView;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class CatalogueActivty extends AppCompatActivity {
             country = bundle.get("country").toString();
             final String cat_id = bundle.get("id").toString();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             String apiLink = "https://cdn.catalog-host.example/catalogue_details.php";
 
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, apiLink, new Response.Listener<String>() {
@@ -138,7 +139,11 @@ public class CatalogueActivty extends AppCompatActivity {
                         dialog.dismiss();
 
                     } catch (JSONException e) {
+                        // A malformed reply or an empty Details list closes the dialog as an
+                        // error does.
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Network speed is slow, Please try again ", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -162,6 +167,19 @@ public class CatalogueActivty extends AppCompatActivity {
         } else{
             Toast.makeText(this, "Please check your Internet Connection", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Closes a loading dialog that is still shown and stops the queue's threads, which belong to
+     * this screen alone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            dialog.dismiss();
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -50,6 +50,7 @@ public class Main2Activity extends AppCompatActivity {
     private ProgressDialog dialog;
     SharedPreferences sharePref;
     private AdView mAdView;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class Main2Activity extends AppCompatActivity {
                     break;
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             String apiLink = "https://cdn.catalog-host.example/catalogues.php";
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, apiLink, new Response.Listener<String>() {
                 @Override
@@ -126,6 +127,7 @@ public class Main2Activity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Network speed is slow, Please try again ", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -147,6 +149,19 @@ public class Main2Activity extends AppCompatActivity {
         } else{
             Toast.makeText(this, "Please check your Internet Connection", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Closes a loading dialog that is still shown and stops the queue's threads, which belong to
+     * this screen alone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            dialog.dismiss();
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class OutletActivity extends AppCompatActivity {
     private ProgressDialog dialog;
     private String country;
     private AdView mAdView;
+    private RequestQueue queue;
 
 
     @Override
@@ -101,7 +102,7 @@ public class OutletActivity extends AppCompatActivity {
                 default:
                     break;
             }
-            RequestQueue queue = Volley.newRequestQueue(this);
+            queue = Volley.newRequestQueue(this);
             String url = "https://cdn.deals-portal.example/active_outlets.php";
 
             // The country code is posted as a form field. The reply must be a JSON object holding
@@ -133,8 +134,9 @@ public class OutletActivity extends AppCompatActivity {
                                 listView.setAdapter(adapter);
 
                             } catch (JSONException e) {
-                                // Malformed JSON is only logged, so the list stays empty.
+                                // Malformed JSON leaves the list empty and shows the error toast.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Network speed is slow, Please try again ", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -204,6 +206,19 @@ public class OutletActivity extends AppCompatActivity {
 
             return convertView;
         }
+    }
+
+    /**
+     * Closes a loading dialog that is still shown and stops the queue's threads, which belong to
+     * this screen alone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            dialog.dismiss();
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

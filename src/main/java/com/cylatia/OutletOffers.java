@@ -50,6 +50,7 @@ public class OutletOffers extends AppCompatActivity {
     private String outlet_id;
     private String outlet_name;
     private AdView mAdView;
+    private RequestQueue queue;
 
 
     @Override
@@ -87,7 +88,7 @@ public class OutletOffers extends AppCompatActivity {
             // Example: an outlet_name of "Mall" gives the title "Mall Offers".
             setTitle(outlet_name + " Offers");
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            queue = Volley.newRequestQueue(this);
             String url = "https://cdn.deals-portal.example/outlet_offers.php";
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -121,14 +122,17 @@ public class OutletOffers extends AppCompatActivity {
                                 listView.setAdapter(adapter);
 
                             } catch (JSONException e) {
-                                // Malformed JSON is only logged, so the grid stays empty.
+                                // Malformed JSON leaves the grid empty and shows the error toast.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Network speed is slow, Please try again ", Toast.LENGTH_LONG).show();
                             }
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Network speed is slow, Please try again ", Toast.LENGTH_LONG).show();
                 }
             }) {
 
@@ -228,6 +232,19 @@ public class OutletOffers extends AppCompatActivity {
 
             return convertView;
         }
+    }
+
+    /**
+     * Closes a loading dialog that is still shown and stops the queue's threads, which belong to
+     * this screen alone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            dialog.dismiss();
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

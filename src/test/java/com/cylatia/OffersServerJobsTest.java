@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that fetch from the offers server, run against its stand-in on this machine. */
@@ -153,5 +158,30 @@ public class OffersServerJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Weekend Savers", text(grid.getAdapter().getView(0, null, grid), R.id.thumb_catalogue_title));
         assertEquals("Winter Warmers", text(grid.getAdapter().getView(1, null, grid), R.id.thumb_catalogue_title));
+    }
+
+    @Test
+    public void outletScreensCloseTheirLoadingDialogOnAServerErrorOrWhenDestroyed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OffersServer.stop();
+        try {
+            Robolectric.buildActivity(OutletOffers.class, new Intent(context, OutletOffers.class)
+                    .putExtra("country", "uae").putExtra("outlet_id", 1).putExtra("outlet_name", "Palm Hypermarket")).setup();
+            Dialog offersLoading = ShadowDialog.getLatestDialog();
+            waitFor(() -> "Network speed is slow, Please try again ".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(offersLoading.isShowing());
+
+            // A server that never answers keeps the outlets loading while the screen goes away.
+            try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
+                ActivityController<OutletActivity> outlets = Robolectric.buildActivity(OutletActivity.class,
+                        new Intent(context, OutletActivity.class).putExtra("country", "uae")).setup();
+                Dialog outletsLoading = ShadowDialog.getLatestDialog();
+                assertTrue(outletsLoading.isShowing());
+                outlets.destroy();
+                assertFalse(outletsLoading.isShowing());
+            }
+        } finally {
+            OffersServer.start();
+        }
     }
 }
