@@ -68,11 +68,11 @@ public class CatalogueActivty extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        String string = NetworkUtil.getConnectivityStatusString(this);
+        String netStatus = NetworkUtil.getConnectivityStatusString(this);
 
         // Views, the dialog and the request are set up only when a connection is reported.
         // Otherwise only a toast is shown and the view fields stay null.
-        if (!string.isEmpty() && string!="No") {
+        if (!netStatus.isEmpty() && netStatus!="No") {
             dialog = new ProgressDialog(this);
             dialog.setMessage("Loading, Please wait");
             dialog.show();
@@ -97,10 +97,10 @@ public class CatalogueActivty extends AppCompatActivity {
 
                         // Entry 0 fills the header fields. It is also the first pager page built
                         // further down.
-                        JSONArray str = new JSONObject(response).getJSONArray("Details");
+                        JSONArray jsonArray = new JSONObject(response).getJSONArray("Details");
 
                         Gson gson = new Gson();
-                        CatalogueModel aCatalogue = gson.fromJson(str.getJSONObject(0).toString(), CatalogueModel.class);
+                        CatalogueModel aCatalogue = gson.fromJson(jsonArray.getJSONObject(0).toString(), CatalogueModel.class);
 
                         cat_outlet.setText(aCatalogue.getOutlet_name());
                         cat_locations.setText(Html.fromHtml("<b>Locations </b>: " + aCatalogue.getLocations()));
@@ -123,8 +123,8 @@ public class CatalogueActivty extends AppCompatActivity {
                         // The list must be filled before the adapter is built, since getCount
                         // reads this field directly.
                         arrayOfCatalogue = new ArrayList<CatalogueModel>();
-                        for (int i = 0; i < str.length(); i++) {
-                            CatalogueModel catModel = gson.fromJson(str.getJSONObject(i).toString(), CatalogueModel.class);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            CatalogueModel catModel = gson.fromJson(jsonArray.getJSONObject(i).toString(), CatalogueModel.class);
                             arrayOfCatalogue.add(catModel);
                         }
                         CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(getApplicationContext());

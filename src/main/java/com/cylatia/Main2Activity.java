@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class Main2Activity extends AppCompatActivity {
     private String country;
-    private GridView listView;
+    private GridView gridView;
     private ProgressDialog dialog;
     SharedPreferences sharePref;
     private AdView mAdView;
@@ -67,12 +67,12 @@ public class Main2Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        listView = (GridView) findViewById(R.id.list_result);
+        gridView = (GridView) findViewById(R.id.list_result);
         dialog = new ProgressDialog(this);
 
-        String string = NetworkUtil.getConnectivityStatusString(this);
+        String netStatus = NetworkUtil.getConnectivityStatusString(this);
 
-        if (!string.isEmpty() && string!="No") {
+        if (!netStatus.isEmpty() && netStatus!="No") {
             dialog.setMessage("Loading, Please wait");
             dialog.show();
 
@@ -111,19 +111,19 @@ public class Main2Activity extends AppCompatActivity {
                     dialog.dismiss();
                     try {
                         final ArrayList<CatalogueModel> arrayOfCatalogue = new ArrayList<CatalogueModel>();
-                        JSONArray str = new JSONObject(response).getJSONArray("Offers");
+                        JSONArray jsonArray = new JSONObject(response).getJSONArray("Offers");
                         // An empty list still falls through to set an empty adapter, which clears
                         // the grid.
-                        if (str.length() == 0) {
+                        if (jsonArray.length() == 0) {
                             Toast.makeText(getApplicationContext(), "Sorry, no offers available this time ", Toast.LENGTH_SHORT).show();
                         }
                         Gson gson = new Gson();
-                        for (int i = 0; i < str.length(); i++) {
-                            CatalogueModel aCatalogue = gson.fromJson(str.getJSONObject(i).toString(), CatalogueModel.class);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            CatalogueModel aCatalogue = gson.fromJson(jsonArray.getJSONObject(i).toString(), CatalogueModel.class);
                             arrayOfCatalogue.add(aCatalogue);
                         }
                         final CatalogueAdapter catalogueAdapter = new CatalogueAdapter(getApplicationContext(), arrayOfCatalogue);
-                        listView.setAdapter(catalogueAdapter);
+                        gridView.setAdapter(catalogueAdapter);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -216,17 +216,17 @@ public class Main2Activity extends AppCompatActivity {
             TextView toDate = (TextView) convertView.findViewById(R.id.thumb_to_date);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
             title.setText(catalogue.getTitle());
-            String str = catalogue.getValid_from().trim();
+            String date = catalogue.getValid_from().trim();
             // Cleared before the check because a recycled cell may still show the previous item's
             // date.
             fromDate.setText("");
-            if (!str.isEmpty() && str != "") {
-                fromDate.setText("From : " + str);
+            if (!date.isEmpty() && date != "") {
+                fromDate.setText("From : " + date);
             }
-            str = catalogue.getValid_to().trim();
+            date = catalogue.getValid_to().trim();
             toDate.setText("");
-            if (!str.isEmpty() && str != "") {
-                toDate.setText("To : " + str);
+            if (!date.isEmpty() && date != "") {
+                toDate.setText("To : " + date);
             }
             // The thumbnail loads the shortcut path, not the full page URL. Corners are rounded
             // with radius 15 and no margin.

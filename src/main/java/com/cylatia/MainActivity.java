@@ -20,9 +20,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         sharePref = getSharedPreferences("OIM_SHARE_PREF",MODE_PRIVATE);
 
-        String countrCode = sharePref.getString("COUNTRY","");
+        String countryCode = sharePref.getString("COUNTRY","");
         // No stored country yet, so the six country buttons are shown.
-        if(countrCode == "") {
+        if(countryCode == "") {
             setContentView(R.layout.activity_main);
 
             uaeBtn = (ImageButton)findViewById(R.id.uaeBtn);
@@ -58,28 +58,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Each button maps to the code that Main2Activity's title switch recognises.
         switch (view.getId()){
             case R.id.uaeBtn:
-                invoke_json("uae");
+                select_country("uae");
                 break;
             case R.id.qtrBtn:
-                invoke_json("qtr");
+                select_country("qtr");
                 break;
             case R.id.omnBtn:
-                invoke_json("omn");
+                select_country("omn");
                 break;
             case R.id.ksaBtn:
-                invoke_json("ksa");
+                select_country("ksa");
                 break;
             case R.id.kwtBtn:
-                invoke_json("kwt");
+                select_country("kwt");
                 break;
             case R.id.bhrBtn:
-                invoke_json("bhr");
+                select_country("bhr");
                 break;
             default:
                 break;
         }
     }
-    public void invoke_json(String country){
+    public void select_country(String country){
         SharedPreferences.Editor editor = sharePref.edit();
         editor.putString("COUNTRY",country);
         // commit() writes synchronously, so the code is stored before Main2Activity reads it in

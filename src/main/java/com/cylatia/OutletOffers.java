@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class OutletOffers extends AppCompatActivity {
 
-    private GridView listView;
+    private GridView gridView;
     private ProgressDialog dialog;
     private String country;
     private String outlet_id;
@@ -65,7 +65,7 @@ public class OutletOffers extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        listView = (GridView) findViewById(R.id.list_result);
+        gridView = (GridView) findViewById(R.id.list_result);
         dialog = new ProgressDialog(this);
 
         String netStatus = NetworkUtil.getConnectivityStatusString(this);
@@ -119,7 +119,7 @@ public class OutletOffers extends AppCompatActivity {
 
                                 }
                                 CatalogueAdapter adapter = new CatalogueAdapter(getApplicationContext(), oims);
-                                listView.setAdapter(adapter);
+                                gridView.setAdapter(adapter);
 
                             } catch (JSONException e) {
                                 // Malformed JSON leaves the grid empty and shows the error toast.
