@@ -63,7 +63,7 @@ public class CatalogueActivty extends AppCompatActivity {
         setContentView(R.layout.content_catalogue_activty);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -76,10 +76,10 @@ public class CatalogueActivty extends AppCompatActivity {
             dialog = new ProgressDialog(this);
             dialog.setMessage("Loading, Please wait");
             dialog.show();
-            cat_outlet = (TextView) findViewById(R.id.cat_outlet);
-            cat_from = (TextView) findViewById(R.id.cat_from);
-            cat_to = (TextView) findViewById(R.id.cat_to);
-            cat_locations = (TextView) findViewById(R.id.cat_locations);
+            cat_outlet = findViewById(R.id.cat_outlet);
+            cat_from = findViewById(R.id.cat_from);
+            cat_to = findViewById(R.id.cat_to);
+            cat_locations = findViewById(R.id.cat_locations);
 
             // Both the "country" and "id" extras must be present or the reads below throw. The
             // grid click in Main2Activity supplies both from the tapped item.
@@ -130,10 +130,10 @@ public class CatalogueActivty extends AppCompatActivity {
                         CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(getApplicationContext());
 
 
-                        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+                        ViewPager viewPager = findViewById(R.id.pager);
 
                         viewPager.setAdapter(customPagerAdapter);
-                        circleIndicator = (CircleIndicator) findViewById(R.id.circle);
+                        circleIndicator = findViewById(R.id.circle);
                         circleIndicator.setViewPager(viewPager);
                         // The dialog is dismissed only after the pager and indicator are attached.
                         dialog.dismiss();
@@ -228,7 +228,7 @@ public class CatalogueActivty extends AppCompatActivity {
 
         public CustomPagerAdapter(Context context) {
             mContext = context;
-            mLayoutInflater = (LayoutInflater) LayoutInflater.from(context);
+            mLayoutInflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -241,23 +241,23 @@ public class CatalogueActivty extends AppCompatActivity {
             View itemView = mLayoutInflater.inflate(R.layout.catalogueimage, container, false);
 
             CatalogueModel asingleCatalogue = arrayOfCatalogue.get(position);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.catalogueImage);
+            ImageView imageView = itemView.findViewById(R.id.catalogueImage);
             // The model's path is appended to the fixed host. A placeholder shows while the image
             // loads and the alert icon shows if it fails.
             Picasso.with(getApplicationContext()).load("https://catalog-host.example/" + asingleCatalogue.getUrl()).fit().placeholder(R.drawable.oim_loading).error(android.R.drawable.ic_dialog_alert).into(imageView);
-            ((ViewPager) container).addView(itemView, 0);
+            container.addView(itemView, 0);
             return itemView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Identity match works because instantiateItem returns the page view as its key.
-            return view == ((View) object);
+            return view == object;
         }
     }
 }

@@ -63,11 +63,11 @@ public class Main2Activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main2);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        gridView = (GridView) findViewById(R.id.list_result);
+        gridView = findViewById(R.id.list_result);
         dialog = new ProgressDialog(this);
 
         String netStatus = NetworkUtil.getConnectivityStatusString(this);
@@ -211,10 +211,10 @@ public class Main2Activity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.thumbnail_layout, parent, false);
             }
-            TextView title = (TextView) convertView.findViewById(R.id.thumb_catalogue_title);
-            TextView fromDate = (TextView) convertView.findViewById(R.id.thumb_from_date);
-            TextView toDate = (TextView) convertView.findViewById(R.id.thumb_to_date);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            TextView title = convertView.findViewById(R.id.thumb_catalogue_title);
+            TextView fromDate = convertView.findViewById(R.id.thumb_from_date);
+            TextView toDate = convertView.findViewById(R.id.thumb_to_date);
+            ImageView imageView = convertView.findViewById(R.id.imageView);
             title.setText(catalogue.getTitle());
             String date = catalogue.getValid_from().trim();
             // Cleared before the check because a recycled cell may still show the previous item's

@@ -25,12 +25,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(countryCode == "") {
             setContentView(R.layout.activity_main);
 
-            uaeBtn = (ImageButton)findViewById(R.id.uaeBtn);
-            qtrBtn = (ImageButton)findViewById(R.id.qtrBtn);
-            omnBtn = (ImageButton)findViewById(R.id.omnBtn);
-            ksaBtn = (ImageButton)findViewById(R.id.ksaBtn);
-            kwtBtn = (ImageButton)findViewById(R.id.kwtBtn);
-            bhrBtn = (ImageButton)findViewById(R.id.bhrBtn);
+            uaeBtn = findViewById(R.id.uaeBtn);
+            qtrBtn = findViewById(R.id.qtrBtn);
+            omnBtn = findViewById(R.id.omnBtn);
+            ksaBtn = findViewById(R.id.ksaBtn);
+            kwtBtn = findViewById(R.id.kwtBtn);
+            bhrBtn = findViewById(R.id.bhrBtn);
 
             uaeBtn.setOnClickListener(this);
             qtrBtn.setOnClickListener(this);

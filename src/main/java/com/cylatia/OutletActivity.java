@@ -57,11 +57,11 @@ public class OutletActivity extends AppCompatActivity {
         // The banner ad is requested before the connectivity check, so it loads even when the
         // outlet list is not fetched.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        listView = (ListView) findViewById(R.id.outlet_list);
+        listView = findViewById(R.id.outlet_list);
         dialog = new ProgressDialog(this);
 
         String netStatus = NetworkUtil.getConnectivityStatusString(this);
@@ -80,7 +80,7 @@ public class OutletActivity extends AppCompatActivity {
             // the title, the POST parameter and every intent this screen starts. An unknown code
             // keeps the default title.
             country = bundle.get("country").toString();
-            switch (country.toString()) {
+            switch (country) {
                 case "uae":
                     setTitle("UAE Outlets ");
                     break;
@@ -186,7 +186,7 @@ public class OutletActivity extends AppCompatActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.outlet_layout_item, parent, false);
             }
 
-            TextView outletName = (TextView) convertView.findViewById(R.id.outlet_list_name);
+            TextView outletName = convertView.findViewById(R.id.outlet_list_name);
 
             outletName.setText(outletsModel.getOutletName());
 

@@ -61,11 +61,11 @@ public class OutletOffers extends AppCompatActivity {
 
         // The banner ad loads whether or not the offers are fetched.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        gridView = (GridView) findViewById(R.id.list_result);
+        gridView = findViewById(R.id.list_result);
         dialog = new ProgressDialog(this);
 
         String netStatus = NetworkUtil.getConnectivityStatusString(this);
@@ -176,10 +176,10 @@ public class OutletOffers extends AppCompatActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.thumbnail_layout, parent, false);
             }
             // Lookup view for data population
-            TextView catalogue_title = (TextView) convertView.findViewById(R.id.thumb_catalogue_title);
-            TextView from_date = (TextView) convertView.findViewById(R.id.thumb_from_date);
-            TextView to_date = (TextView) convertView.findViewById(R.id.thumb_to_date);
-            ImageView cata_img = (ImageView) convertView.findViewById(R.id.imageView);
+            TextView catalogue_title = convertView.findViewById(R.id.thumb_catalogue_title);
+            TextView from_date = convertView.findViewById(R.id.thumb_from_date);
+            TextView to_date = convertView.findViewById(R.id.thumb_to_date);
+            ImageView cata_img = convertView.findViewById(R.id.imageView);
             // Populate the data into the template view using the data object
             catalogue_title.setText(catalogue.getTitle());
 

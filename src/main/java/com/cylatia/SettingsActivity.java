@@ -46,10 +46,10 @@ public class SettingsActivity extends AppCompatActivity {
         // The "country" extra is required, since toString on a missing extra throws.
         country = bundle.get("country").toString();
         setTitle("Settings");
-        selected_country = (TextView) findViewById(R.id.selected_country);
+        selected_country = findViewById(R.id.selected_country);
 
         // An unknown code leaves the label as the layout defines it.
-        switch (country.toString()) {
+        switch (country) {
             case "uae":
                 selected_country.setText("Selected Country : UAE");
                 break;
