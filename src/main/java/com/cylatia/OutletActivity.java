@@ -73,8 +73,7 @@ public class OutletActivity extends AppCompatActivity {
             dialog.setMessage("Loading, Please wait");
             dialog.show();
 
-            Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = getIntent().getExtras();
 
             // The "country" extra is required, since toString on a missing extra throws. It sets
             // the title, the POST parameter and every intent this screen starts. An unknown code

@@ -76,8 +76,7 @@ public class OutletOffers extends AppCompatActivity {
             dialog.setMessage("Loading, Please wait");
             dialog.show();
 
-            Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = getIntent().getExtras();
 
             // The extras country, outlet_id and outlet_name are all required, since toString on a
             // missing extra throws a NullPointerException.

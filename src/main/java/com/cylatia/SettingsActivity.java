@@ -40,8 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The chosen country code is stored under the key "COUNTRY" in this private preferences
         // file.
         sharePref = this.getSharedPreferences("OIM_SHARE_PREF", Context.MODE_PRIVATE);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
 
         // The "country" extra is required, since toString on a missing extra throws.
         country = bundle.get("country").toString();
@@ -88,8 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
                 change_country(which);
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 
